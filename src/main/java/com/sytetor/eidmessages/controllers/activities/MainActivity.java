@@ -170,9 +170,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 			public void onClick(View v) {
 				int sdk = android.os.Build.VERSION.SDK_INT;
 
-				Category choosedCategory = ContentXmlManager.getInstance().getListOfCategory().get(mSelectedPageIndex);
-				Message choosedMessage = choosedCategory.getMessages().get(mSelectedMessageIndex);
-				String text = choosedMessage.getContent();
+				String text = vMessageText.getText().toString();
 				// Below Honeycomb (API 11) only the older text clipboard exists. From there on the
 				// text goes in as a ClipData labelled with the app string.
 				if (sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -198,9 +196,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 
 			@Override
 			public void onClick(View v) {
-				Category choosedCategory = ContentXmlManager.getInstance().getListOfCategory().get(mSelectedPageIndex);
-				Message choosedMessage = choosedCategory.getMessages().get(mSelectedMessageIndex);
-				String shareBody = choosedMessage.getContent();
+				String shareBody = vMessageText.getText().toString();
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, MainActivity.this.getResources().getString(R.string.copy_msg));
@@ -217,9 +213,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 
 			@Override
 			public void onClick(View v) {
-				Category choosedCategory = ContentXmlManager.getInstance().getListOfCategory().get(mSelectedPageIndex);
-				Message choosedMessage = choosedCategory.getMessages().get(mSelectedMessageIndex);
-				String shareBody = choosedMessage.getContent();
+				String shareBody = vMessageText.getText().toString();
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, MainActivity.this.getResources().getString(R.string.copy_msg));
@@ -281,9 +275,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 
 			@Override
 			public void onClick(View v) {
-				Category choosedCategory = ContentXmlManager.getInstance().getListOfCategory().get(mSelectedPageIndex);
-				Message choosedMessage = choosedCategory.getMessages().get(mSelectedMessageIndex);
-				String message = choosedMessage.getContent();
+				String message = vMessageText.getText().toString();
 				// Skips duplicates, but the toast is shown either way.
 				if (!UserPereferencesManager.isFavoriteMessage(message)) {
 					UserPereferencesManager.addToFavMessages(message);
