@@ -59,7 +59,7 @@ public class OtherScreensTest {
 		AdActivity.createAdMob(main);
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
 		// the first tap prepares an ad once more, and opens AdActivity
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppLauncher.tapRow(list, 0);
 
 		Activity ad = AppLauncher.start(shadowOf(main).getNextStartedActivity());
 		ViewGroup adFrame = (ViewGroup) ad.findViewById(R.id.myAd);
