@@ -74,11 +74,7 @@ public class ContentUpdateTest {
 		serve(new File(ContentServer.DEFAULT_FOLDER));
 		AppLauncher.startFromLauncher();
 
-		assertTrue(AppLauncher.idleUntil(10000, new AppLauncher.Condition() {
-			public boolean holds() {
-				return AppsXmlManager.getSharedInstance().getXmlVersion() == 2;
-			}
-		}));
+		awaitNewerAppsList();
 		assertTrue(downloaded(StorageManager.APPS_LIST_XML_FILE_NAME).exists());
 
 		Activity main = AppLauncher.startFromLauncher();
@@ -109,11 +105,7 @@ public class ContentUpdateTest {
 		serve(root);
 		AppLauncher.startFromLauncher();
 
-		assertTrue(AppLauncher.idleUntil(10000, new AppLauncher.Condition() {
-			public boolean holds() {
-				return AppsXmlManager.getSharedInstance().getXmlVersion() == 2;
-			}
-		}));
+		awaitNewerAppsList();
 		AppLauncher.idleUntil(1000, new AppLauncher.Condition() {
 			public boolean holds() {
 				return false;
@@ -121,6 +113,14 @@ public class ContentUpdateTest {
 		});
 		assertFalse(downloaded(StorageManager.CONTENT_XML_FILE_NAME).exists());
 		assertEquals(1, ContentXmlManager.getInstance().getXmlVersion());
+	}
+
+	private static void awaitNewerAppsList() throws Exception {
+		assertTrue(AppLauncher.idleUntil(10000, new AppLauncher.Condition() {
+			public boolean holds() {
+				return AppsXmlManager.getSharedInstance().getXmlVersion() == 2;
+			}
+		}));
 	}
 
 	private void serve(File folder) throws IOException {

@@ -43,11 +43,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		mTabStrip.setGravity((isLeftToRight ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
 	}
 
+	/**
+	 * Colour of the titles of the tabs that setViewPager makes.
+	 */
 	public void setTabTitleColor(int color) {
 		mTabTitleColor = color;
-		for (int i = 0; i < mTabStrip.getChildCount(); i++) {
-			((TextView) mTabStrip.getChildAt(i)).setTextColor(color);
-		}
 	}
 
 	public void setSelectedIndicatorColors(int color) {
