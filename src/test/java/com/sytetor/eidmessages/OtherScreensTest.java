@@ -54,6 +54,16 @@ public class OtherScreensTest {
 	}
 
 	@Test
+	public void shareMeDayReturnsFourOrMoreDaysLaterAndAddToDayWritesItsKey() {
+		UserPereferencesManager.addToDay(UserPereferencesManager.LAST_DAY, -5);
+		assertEquals(-1, UserPereferencesManager.readInteger(UserPereferencesManager.LAST_SHARE_ME_DAY, -1));
+
+		UserPereferencesManager.addToDay(UserPereferencesManager.LAST_SHARE_ME_DAY, -5);
+		assertTrue(UserPereferencesManager.checkLastShareMeDay());
+		assertFalse(UserPereferencesManager.checkLastShareMeDay());
+	}
+
+	@Test
 	public void adActivityShowsThePreparedAdAndItsCloseButtonLeaves() throws Exception {
 		Activity main = AppLauncher.startFromLauncher();
 		AdActivity.createAdMob(main);

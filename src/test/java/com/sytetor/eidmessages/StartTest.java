@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.sytetor.eidmessages.controllers.activities.MainActivity;
 import com.sytetor.eidmessages.controllers.activities.SplashScreenActivity;
 import com.sytetor.eidmessages.controllers.managers.ContentXmlManager;
+import com.sytetor.eidmessages.controllers.managers.StorageManager;
 import com.sytetor.eidmessages.model.Category;
+import com.sytetor.eidmessages.utils.FileUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,6 +61,21 @@ public class StartTest {
 
 		assertEquals(SplashScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void cutOffStoredFilesGiveWayToTheShippedOnes() throws Exception {
+		AppLauncher.startFromLauncher();
+		for (String name : new String[] { StorageManager.CONTENT_XML_FILE_NAME, StorageManager.APPS_LIST_XML_FILE_NAME }) {
+			byte[] data = FileUtils.readAssetFile(name);
+			FileUtils.writeFile(StorageManager.APPLICATION_FILES_FOLDER_PATH + name, Arrays.copyOf(data, 20));
+		}
+
+		Activity main = AppLauncher.startFromLauncher();
+
+		assertTrue(main instanceof MainActivity);
+		assertEquals(3, ContentXmlManager.getInstance().getListOfCategory().size());
+		assertEquals(3, ((ViewGroup) main.findViewById(R.id.main_icons_list)).getChildCount());
 	}
 
 	private static void assertListShows(ListView list, Category category) {

@@ -598,16 +598,21 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 				});
 			}
 		}, mTime / 2, mTime);
-		// Fires at mTime and then every mTime (40 s, 80 s…). It runs on the Timer's own thread,
-		// not the UI thread, and advances the same counter as list taps. A tap therefore shifts
-		// which tick opens AdActivity.
+		// Fires at mTime and then every mTime (40 s, 80 s…). It advances the same counter as list
+		// taps, on the UI thread like them, so a tap shifts which tick opens AdActivity.
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (mCountIntentAdActivity % 3 == 0) {
-					MainActivity.this.startActivity(new Intent(MainActivity.this, AdActivity.class));
-				}
-				mCountIntentAdActivity++;
+				MainActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mCountIntentAdActivity % 3 == 0) {
+							MainActivity.this.startActivity(new Intent(MainActivity.this, AdActivity.class));
+						}
+						mCountIntentAdActivity++;
+					}
+
+				});
 			}
 		}, mTime, mTime);
 	}

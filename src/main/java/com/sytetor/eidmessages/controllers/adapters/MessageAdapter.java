@@ -16,7 +16,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 
 	private final Activity _context;
 
-	private static LayoutInflater _inflater = null;
+	private LayoutInflater _inflater = null;
 	private List<Message> _list = null;
 
 	public MessageAdapter(Activity context, List<Message> lst) {

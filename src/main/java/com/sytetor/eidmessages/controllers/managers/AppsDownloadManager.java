@@ -70,7 +70,8 @@ public class AppsDownloadManager {
 					return null;
 				}
 
-				c.setDoOutput(true);
+				// a GET sends no body; output on would turn it into a POST
+				c.setDoOutput(false);
 
 				try {
 					c.connect();
@@ -87,6 +88,7 @@ public class AppsDownloadManager {
 					inputStream = c.getInputStream();
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage(), e);
+					c.disconnect();
 					return null;
 				}
 
@@ -100,8 +102,10 @@ public class AppsDownloadManager {
 					}
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage(), e);
+					c.disconnect();
 					return null;
 				}
+				c.disconnect();
 
 				try {
 					bufferOutput.close();
@@ -166,9 +170,15 @@ public class AppsDownloadManager {
 	}
 
 	static Activity sActivityForCheckForUpdate = null;
+	static Timer sUpdateTimer = null;
 	public static void checkForUpdate(Activity activity) {
 		sActivityForCheckForUpdate = activity;
+		// One check at a time: a new start replaces the timer of the earlier one
+		if (sUpdateTimer != null) {
+			sUpdateTimer.cancel();
+		}
 		Timer t = new Timer();
+		sUpdateTimer = t;
 		t.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {

@@ -65,6 +65,11 @@ public class AppsXmlManager {
 			fXmlFile = new ByteArrayInputStream(data);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+			// A stored file that can't be read is dropped and the shipped one is read instead
+			if (new File(StorageManager.APPLICATION_FILES_FOLDER_PATH + StorageManager.APPS_LIST_XML_FILE_NAME).delete()) {
+				loadXmlFile();
+			}
+			return;
 		}
 
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -85,6 +90,10 @@ public class AppsXmlManager {
 			doc = dBuilder.parse(fXmlFile);
 		} catch (SAXException e) {
 			Log.e(TAG, e.getMessage(), e);
+			if (new File(StorageManager.APPLICATION_FILES_FOLDER_PATH + StorageManager.APPS_LIST_XML_FILE_NAME).delete()) {
+				loadXmlFile();
+			}
+			return;
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

@@ -24,6 +24,8 @@ public class ContentDownloadManager {
 	private static ContentDownloadManager sInstance;
 	
 	static Activity sActivityForCheckForUpdate;
+
+	static Timer sUpdateTimer;
 	
 	/**
 	 * Singleton
@@ -72,7 +74,8 @@ public class ContentDownloadManager {
 					Log.e(TAG, e.getMessage(), e);
 					return null;
 				}
-				urlConnection.setDoOutput(true);
+				// a GET sends no body; output on would turn it into a POST
+				urlConnection.setDoOutput(false);
 
 				try {
 					urlConnection.connect();
@@ -87,6 +90,7 @@ public class ContentDownloadManager {
 					inputStream = urlConnection.getInputStream();
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage(), e);
+					urlConnection.disconnect();
 					return null;
 				}
 				byte[] buffer = new byte[1024];
@@ -97,8 +101,10 @@ public class ContentDownloadManager {
 					}
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage(), e);
+					urlConnection.disconnect();
 					return null;
 				}
+				urlConnection.disconnect();
 
 				try {
 					bufferOutput.close();
@@ -168,7 +174,12 @@ public class ContentDownloadManager {
 	 */
 	public static void checkForUpdate(Activity activity) {
 		sActivityForCheckForUpdate = activity;
+		// One check at a time: a new start replaces the timer of the earlier one
+		if (sUpdateTimer != null) {
+			sUpdateTimer.cancel();
+		}
 		Timer t = new Timer();
+		sUpdateTimer = t;
 		t.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {

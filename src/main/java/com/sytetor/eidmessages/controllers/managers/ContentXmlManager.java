@@ -90,6 +90,11 @@ public class ContentXmlManager {
 			fXmlFile = new ByteArrayInputStream(data);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+			// A stored file that can't be read is dropped and the shipped one is read instead
+			if (new File(StorageManager.APPLICATION_FILES_FOLDER_PATH + StorageManager.CONTENT_XML_FILE_NAME).delete()) {
+				loadXmlFile(isEncrypted);
+			}
+			return;
 		}
 
 		/*
@@ -114,6 +119,10 @@ public class ContentXmlManager {
 			doc = dBuilder.parse(fXmlFile);
 		} catch (SAXException e) {
 			Log.e(TAG, e.getMessage(), e);
+			if (new File(StorageManager.APPLICATION_FILES_FOLDER_PATH + StorageManager.CONTENT_XML_FILE_NAME).delete()) {
+				loadXmlFile(isEncrypted);
+			}
+			return;
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

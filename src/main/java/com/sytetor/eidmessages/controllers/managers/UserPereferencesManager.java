@@ -83,7 +83,7 @@ public class UserPereferencesManager {
 				+ (c.get(Calendar.YEAR) - 2000) * 365;
 		int oldDay = readInteger(LAST_SHARE_ME_DAY, -1);
 
-		if (nowDay - oldDay == 4 || oldDay == -1) {
+		if (nowDay - oldDay >= 4 || oldDay == -1) {
 			writeInteger(LAST_SHARE_ME_DAY, nowDay);
 			return (oldDay != -1);
 		}
@@ -96,7 +96,7 @@ public class UserPereferencesManager {
 		int nowDay = c.get(Calendar.DAY_OF_YEAR)
 				+ (c.get(Calendar.YEAR) - 2000) * 365;
 
-		writeInteger(LAST_SHARE_ME_DAY, nowDay + daysToAdd);
+		writeInteger(key, nowDay + daysToAdd);
 	}
 
 	public static String readString(String key, String defaultValue) {
