@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.sytetor.eidmessages.R;
 
 public class AdActivity extends Activity {
-	public final static String GET_NEW_ADD_OLD = "GET_NEW_ADD";
+	public final static String GET_NEW_ADD = "GET_NEW_ADD";
 	public final static int REQUEST_CODE = 650651;
 
 	static AdView sAdView = null;
@@ -44,8 +44,8 @@ public class AdActivity extends Activity {
 			setFinishOnTouchOutside(false);
 		}
 
-		ImageButton customCountdown = (ImageButton) findViewById(R.id.ad_close_button);
-		customCountdown.setOnClickListener(new View.OnClickListener() {
+		ImageButton closeButton = (ImageButton) findViewById(R.id.ad_close_button);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -72,7 +72,7 @@ public class AdActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		customCountdown.bringToFront();
+		closeButton.bringToFront();
 
 	}
 

@@ -367,8 +367,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 			UserPereferencesManager.writeInteger("CountOpened", UserPereferencesManager.readInteger("CountOpened", 0) + 1);
 
 			// Banner height is 15.75% of its width, e.g. 720 px wide gives (int) 113.4 = 113 px.
-			int headerBannerheight = (int) (vHeaderBanner.getWidth() * 0.1575);
-			vHeaderBanner.getLayoutParams().height = headerBannerheight;
+			int headerBannerHeight = (int) (vHeaderBanner.getWidth() * 0.1575);
+			vHeaderBanner.getLayoutParams().height = headerBannerHeight;
 			vHeaderBanner.requestLayout();
 
 			// Header and message icons become squares whose side equals the tab strip height.

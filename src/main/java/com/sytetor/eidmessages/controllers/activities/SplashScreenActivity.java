@@ -25,7 +25,7 @@ public class SplashScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		sActivity = this;
 
-		StorageManager.APPLICATION_FILES_FOLDER_PATH = StorageManager.getApplicationFilesFolderPath2(this);
+		StorageManager.APPLICATION_FILES_FOLDER_PATH = StorageManager.getApplicationFilesFolderPath(this);
 
 		ContentXmlManager.getInstance().loadXmlFile(true);
 		AppsXmlManager.getSharedInstance().loadXmlFile();

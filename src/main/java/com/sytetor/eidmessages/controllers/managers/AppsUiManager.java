@@ -63,13 +63,13 @@ public class AppsUiManager {
 					      .build()
 					  );
 				
-					  Intent _intent = new Intent(MainActivity.getActivity(),
+					  Intent intent = new Intent(MainActivity.getActivity(),
 							  AppsActivity.class);
 					  
-					  _intent.putExtra("APP_NAME", arg0.getTag().toString());
+					  intent.putExtra("APP_NAME", arg0.getTag().toString());
 
 					  MainActivity.getActivity().startActivity(
-							  _intent);
+							  intent);
 					
 				}
 			});

@@ -105,8 +105,8 @@ public class AppsXmlManager {
 
 		mXmlVersion = Integer.parseInt(version);
 
-		NodeList categoryList = doc.getElementsByTagName("App");
-		loadApps(categoryList);
+		NodeList appsList = doc.getElementsByTagName("App");
+		loadApps(appsList);
 	}
 
 	private void loadApps(NodeList appsList) {

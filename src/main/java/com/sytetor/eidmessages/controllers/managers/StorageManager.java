@@ -15,7 +15,7 @@ public class StorageManager {
 	public static final String CONTENT_XML_FILE_URL = "http://apps.content.example/data/eid_messages/content.dat";
 	public static final String CONTENT_XML_FILE_NAME = "content.dat";
 
-	static public String getApplicationFilesFolderPath2(Context context) {
+	static public String getApplicationFilesFolderPath(Context context) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			String path = context.getExternalFilesDir(null).getPath();
