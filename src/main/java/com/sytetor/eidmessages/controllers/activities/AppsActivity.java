@@ -45,16 +45,16 @@ public class AppsActivity extends Activity {
 
 		// The selected app goes first, then all the others
 		for (i = 0; i < AppsXmlManager.getSharedInstance().getApps().size(); i++) {
-			if (((App) AppsXmlManager.getSharedInstance().getApps().get(i)).name.contains(appName)) {
-				mAppsContainer.addView(createItem((App) AppsXmlManager.getSharedInstance().getApps().get(i)));
+			if (AppsXmlManager.getSharedInstance().getApps().get(i).name.contains(appName)) {
+				mAppsContainer.addView(createItem(AppsXmlManager.getSharedInstance().getApps().get(i)));
 				break;
 
 			}
 		}
 
 		for (i = 0; i < AppsXmlManager.getSharedInstance().getApps().size(); i++) {
-			if (!((App) AppsXmlManager.getSharedInstance().getApps().get(i)).name.contains(appName)) {
-				mAppsContainer.addView(createItem((App) AppsXmlManager.getSharedInstance().getApps().get(i)));
+			if (!AppsXmlManager.getSharedInstance().getApps().get(i).name.contains(appName)) {
+				mAppsContainer.addView(createItem(AppsXmlManager.getSharedInstance().getApps().get(i)));
 			}
 		}
 
@@ -122,7 +122,7 @@ public class AppsActivity extends Activity {
 
 		WebImageView itemImage = new WebImageView(MainActivity.getActivity());
 
-		LinearLayout.LayoutParams itemImageParams = new LinearLayout.LayoutParams(imageWidth, (int) ((double) imageWidth * 0.95));
+		LinearLayout.LayoutParams itemImageParams = new LinearLayout.LayoutParams(imageWidth, (int) (imageWidth * 0.95));
 
 		itemImageParams.gravity = Gravity.CENTER;
 

@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 		if (mFirstTimeInitActivity) {
 			mFirstTimeInitActivity = false;
 
-			UserPereferencesManager.writeInteger("CountOpened", UserPereferencesManager.readInteger("CountOpened", 0) + 1);
+			UserPereferencesManager.writeInteger(UserPereferencesManager.COUNT_OPENED, UserPereferencesManager.readInteger(UserPereferencesManager.COUNT_OPENED, 0) + 1);
 
 			// Banner height is 15.75% of its width, e.g. 720 px wide gives (int) 113.4 = 113 px.
 			int headerBannerHeight = (int) (vHeaderBanner.getWidth() * 0.1575);
@@ -372,11 +372,11 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 			vHeaderBanner.requestLayout();
 
 			// Header and message icons become squares whose side equals the tab strip height.
-			vSearch.getLayoutParams().height = (int) vSlidingTabLayout.getHeight();
+			vSearch.getLayoutParams().height = vSlidingTabLayout.getHeight();
 			vSearch.getLayoutParams().width = vSlidingTabLayout.getHeight();
 			vSearch.requestLayout();
 
-			vFavorite.getLayoutParams().height = (int) vSlidingTabLayout.getHeight();
+			vFavorite.getLayoutParams().height = vSlidingTabLayout.getHeight();
 			vFavorite.getLayoutParams().width = vSlidingTabLayout.getHeight();
 			vFavorite.requestLayout();
 
@@ -405,7 +405,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 			vMessagePrevious.requestLayout();
 
 			// The rating dialog appears only on the 5th and 11th counted open.
-			if (UserPereferencesManager.readInteger("CountOpened", 0) == 5 || UserPereferencesManager.readInteger("CountOpened", 0) == 11) {
+			if (UserPereferencesManager.readInteger(UserPereferencesManager.COUNT_OPENED, 0) == 5 || UserPereferencesManager.readInteger(UserPereferencesManager.COUNT_OPENED, 0) == 11) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("\u062a\u0642\u064a\u064a\u0645 \u0627\u0644\u062a\u0637\u0628\u064a\u0642");
@@ -481,7 +481,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnPag
 		EasyTracker easyTracker = EasyTracker.getInstance(MainActivity.getActivity());
 		easyTracker.send(MapBuilder
 				.createEvent("ui_action", "category",
-						ContentXmlManager.getInstance().getListOfCategory().get(pageIndex).getName(), (long) 1).build());
+						ContentXmlManager.getInstance().getListOfCategory().get(pageIndex).getName(), 1L).build());
 		updateListView();
 	}
 

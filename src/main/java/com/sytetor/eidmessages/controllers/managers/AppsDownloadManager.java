@@ -153,12 +153,12 @@ public class AppsDownloadManager {
 					if (result != null && result.length > 0) {
 						Log.e(TAG, "Finished Downloading Xml File...");
 
-						File f = new File(StorageManager.APPLICATION_FILES_FOLDER_PATH + "apps_list.dat");
+						File f = new File(StorageManager.APPLICATION_FILES_FOLDER_PATH + StorageManager.APPS_LIST_XML_FILE_NAME);
 						
 						f.mkdirs();
 						f.delete();
 
-						FileUtils.writeFile(StorageManager.APPLICATION_FILES_FOLDER_PATH + "apps_list.dat", result);
+						FileUtils.writeFile(StorageManager.APPLICATION_FILES_FOLDER_PATH + StorageManager.APPS_LIST_XML_FILE_NAME, result);
 					    AppsXmlManager.getSharedInstance().loadXmlFile();
 					}
 				}

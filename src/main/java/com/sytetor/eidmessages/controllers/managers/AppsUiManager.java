@@ -11,7 +11,6 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.sytetor.eidmessages.R;
 import com.sytetor.eidmessages.controllers.activities.AppsActivity;
 import com.sytetor.eidmessages.controllers.activities.MainActivity;
-import com.sytetor.eidmessages.model.App;
 import com.sytetor.eidmessages.utils.NetworkUtils;
 import com.yelp.android.webimageview.WebImageView;
 
@@ -42,7 +41,7 @@ public class AppsUiManager {
 
 			tempImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			tempImage.setTag(((App) AppsXmlManager.getSharedInstance().getApps().get(i)).name);
+			tempImage.setTag(AppsXmlManager.getSharedInstance().getApps().get(i).name);
 			
 			tempImage.setOnClickListener(new View.OnClickListener() {
 
@@ -76,7 +75,7 @@ public class AppsUiManager {
 			
 			tempIconsContainer.addView(tempImage);
 
-			tempImage.setImageUrl(((App) AppsXmlManager.getSharedInstance().getApps().get(i)).icon, R.drawable.loading);
+			tempImage.setImageUrl(AppsXmlManager.getSharedInstance().getApps().get(i).icon, R.drawable.loading);
 
 		}
 
